@@ -12,11 +12,9 @@ import com.bun.supplier.IIdentifierListener;
  */
 public class MdidSdkHelper {
 
-    public static final String OAID_SETTING = "oaid";
-
     public static int InitSdk(Context ctx, boolean isLogOn, IIdentifierListener listener) {
         String oaid = JLibrary.context == null ? null
-                : Settings.Secure.getString(ctx.getContentResolver(), OAID_SETTING);
+                : Settings.Secure.getString(ctx.getContentResolver(), "oaid");
         if (oaid == null) {
             listener.OnSupport(false, null);
             return 1;
