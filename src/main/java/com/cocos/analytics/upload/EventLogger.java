@@ -165,12 +165,16 @@ public final class EventLogger {
 
     public final void destroy() {
         Logger.info("destroy...");
+        if (!EventDatabase.isOpen()) {
+            EventDatabase.open();
+        }
         this.flushPendingRecords();
         if (EventDatabase.isOpen()) {
-            // Saved only if the database is already open; otherwise the current playTime is not
-            // persisted.
+            // Saved only if the database could be opened.
             EventDatabase.putValue("playTime", String.valueOf(this.playTime));
         }
+        this.scheduler.shutdown();
+        this.uploadExecutor.shutdown();
     }
 
     public final void pause() {

@@ -57,7 +57,9 @@ final class UploadTask implements Runnable {
                     sendSucceeded = !sendResult.isRetryable();
                 } else {
                     // Counts only successful sends.
-                    this.logger.sentCount += 1L;
+                    synchronized (EventLogger.dbLock) {
+                        this.logger.sentCount += 1L;
+                    }
                     Logger.info("send log succeeded!");
                     sendSucceeded = true;
                 }
