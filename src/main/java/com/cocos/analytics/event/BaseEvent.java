@@ -21,10 +21,10 @@ public abstract class BaseEvent {
      * Weak, so events do not keep a context alive. get() may return null once the context is
      * collected.
      */
-    static WeakReference contextRef = null;
+    static WeakReference<Context> contextRef = null;
 
     BaseEvent(Context context) {
-        contextRef = new WeakReference(context);
+        contextRef = new WeakReference<>(context);
     }
 
     public abstract JSONObject buildJson();
@@ -37,10 +37,10 @@ public abstract class BaseEvent {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("lastMsgID", AppInfo.getLastMsgId());
-            jsonObject.put("msgID", AppInfo.getMsgId((Context) BaseEvent.contextRef.get()));
-            jsonObject.put("packageName", AppInfo.getPackageName((Context) BaseEvent.contextRef.get()));
-            jsonObject.put("uniqueID", AppInfo.getUniqueId((Context) BaseEvent.contextRef.get()));
-            jsonObject.put("IMEI", DeviceInfo.getImei((Context) BaseEvent.contextRef.get()));
+            jsonObject.put("msgID", AppInfo.getMsgId(BaseEvent.contextRef.get()));
+            jsonObject.put("packageName", AppInfo.getPackageName(BaseEvent.contextRef.get()));
+            jsonObject.put("uniqueID", AppInfo.getUniqueId(BaseEvent.contextRef.get()));
+            jsonObject.put("IMEI", DeviceInfo.getImei(BaseEvent.contextRef.get()));
             jsonObject.put("appID", AppInfo.getAppId());
             jsonObject.put("userID", AppInfo.getUserId());
             jsonObject.put("channelID", AppInfo.getChannelId());
@@ -49,20 +49,20 @@ public abstract class BaseEvent {
             jsonObject.put("engine", AppInfo.getEngine());
             // Whole seconds, not milliseconds. For example, 1234567 ms becomes 1234.
             jsonObject.put("chargeTime", System.currentTimeMillis() / 1000L);
-            jsonObject.put("macID", AppInfo.getMacId((Context) BaseEvent.contextRef.get()));
-            jsonObject.put("imeiID", AppInfo.getImeiId((Context) BaseEvent.contextRef.get()));
+            jsonObject.put("macID", AppInfo.getMacId(BaseEvent.contextRef.get()));
+            jsonObject.put("imeiID", AppInfo.getImeiId(BaseEvent.contextRef.get()));
             jsonObject.put("idfaID", AppInfo.getAdvertisingId());
             jsonObject.put("idfvID", AppInfo.getAdvertisingId());
-            jsonObject.put("androidID", DeviceInfo.getAndroidId((Context) BaseEvent.contextRef.get()));
+            jsonObject.put("androidID", DeviceInfo.getAndroidId(BaseEvent.contextRef.get()));
             jsonObject.put("AdvertisingID", AppInfo.getAdvertisingId());
             jsonObject.put("callNumber", AppInfo.getCallNumber());
-            jsonObject.put("appVersion", AppInfo.getAppVersion((Context) BaseEvent.contextRef.get()));
+            jsonObject.put("appVersion", AppInfo.getAppVersion(BaseEvent.contextRef.get()));
             jsonObject.put("osVersion", DeviceInfo.getOsVersion());
             jsonObject.put("model", DeviceInfo.getModel());
             jsonObject.put("language", DeviceInfo.getLanguage());
-            jsonObject.put("network", DeviceInfo.getNetworkType((Context) BaseEvent.contextRef.get()));
+            jsonObject.put("network", DeviceInfo.getNetworkType(BaseEvent.contextRef.get()));
             jsonObject.put("manufacturer", DeviceInfo.getManufacturer());
-            jsonObject.put("resolution", DeviceInfo.getResolution((Context) BaseEvent.contextRef.get()));
+            jsonObject.put("resolution", DeviceInfo.getResolution(BaseEvent.contextRef.get()));
             jsonObject.put("store", AppInfo.getStore());
             jsonObject.put("age", AppInfo.getAge());
             jsonObject.put("sex", AppInfo.getSex());

@@ -37,9 +37,9 @@ public final class ErrorEvent extends BaseEvent {
 
         try {
             headerInfo.put("lastMsgID", AppInfo.getLastMsgId());
-            headerInfo.put("msgID", AppInfo.getMsgId((Context) BaseEvent.contextRef.get()));
+            headerInfo.put("msgID", AppInfo.getMsgId(BaseEvent.contextRef.get()));
             headerInfo.put("chargeTime", System.currentTimeMillis() / 1000L);
-            headerInfo.put("androidID", DeviceInfo.getAndroidId((Context) BaseEvent.contextRef.get()));
+            headerInfo.put("androidID", DeviceInfo.getAndroidId(BaseEvent.contextRef.get()));
             headerInfo.put("eventTag", "successed");
             headerInfo.put("eventID", "error");
             // The error payload is nested under eventValue instead of being merged into the

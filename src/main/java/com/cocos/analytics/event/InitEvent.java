@@ -18,17 +18,17 @@ public final class InitEvent extends BaseEvent {
     public final JSONObject buildJson() {
         // Starts from the common fields and adds init keys on top. A repeated key name would
         // overwrite the common value.
-        JSONObject t = BaseEvent.buildCommonInfo();
+        JSONObject jsonObject = BaseEvent.buildCommonInfo();
 
         try {
-            t.put("eventTag", "successed");
-            t.put("eventID", "init");
+            jsonObject.put("eventTag", "successed");
+            jsonObject.put("eventID", "init");
             // Relies on contextRef, which this event's constructor has just set.
-            t.put("location", DeviceInfo.getLocation((Context) BaseEvent.contextRef.get()));
+            jsonObject.put("location", DeviceInfo.getLocation(BaseEvent.contextRef.get()));
         } catch (JSONException e) {
             CAAgent.sharedInstance().sendError(e.getMessage());
         }
-        return t;
+        return jsonObject;
     }
 
 }
