@@ -29,44 +29,44 @@ final class UploadTask implements Runnable {
                 return;
             }
 
-            boolean sendSucceeded;
+            boolean removeRecord;
             if (!UploadResult.canSend(CAAgent.sharedInstance().getContext())) {
                 // When sending is not possible, nothing is sent and records are only trimmed.
                 EventDatabase.trimRecords(100);
                 return;
             }
 
-            HashMap recordCache = EventDatabase.queryRecordsByCount(10);
+            HashMap<Integer, String> recordCache = EventDatabase.queryRecordsByCount(10);
             if (recordCache.size() <= 0) {
                 Logger.info("data returned by queryRecordsByCount is empty!");
                 return;
             }
 
-            ArrayList recordIds = new ArrayList(recordCache.keySet());
+            ArrayList<Integer> recordIds = new ArrayList<>(recordCache.keySet());
             // Sorting by id sends records in ascending id order.
             Collections.sort(recordIds);
             for (int i = 0; i < recordIds.size(); ++i) {
-                Number numId = (Number)recordIds.get(i);
-                UploadResult sendResult = LogSender.send((String)recordCache.get(numId));
+                Integer recordId = recordIds.get(i);
+                UploadResult sendResult = LogSender.send(recordCache.get(recordId));
                 // A null result keeps the record for a later attempt.
                 if (sendResult == null) {
-                    sendSucceeded = false;
+                    removeRecord = false;
                 } else if (!sendResult.isSuccess()) {
                     Logger.info("send log failed!");
                     // A failed record that cannot be retried is removed as well
-                    sendSucceeded = !sendResult.isRetryable();
+                    removeRecord = !sendResult.isRetryable();
                 } else {
                     // Counts only successful sends.
                     synchronized (EventLogger.dbLock) {
                         this.logger.sentCount += 1L;
                     }
                     Logger.info("send log succeeded!");
-                    sendSucceeded = true;
+                    removeRecord = true;
                 }
 
                 // Deleted on success or on a non-retryable failure; retryable records stay.
-                if (sendSucceeded) {
-                    EventDatabase.deleteRecord(numId.intValue());
+                if (removeRecord) {
+                    EventDatabase.deleteRecord(recordId);
                 }
             }
 
