@@ -25,7 +25,7 @@ public final class EventLogger {
 
     ScheduledExecutorService scheduler = null;
     ExecutorService uploadExecutor = null;
-    Future uploadFuture = null;
+    Future<?> uploadFuture = null;
 
     private JSONArray pendingRecords = new JSONArray();
 
@@ -104,11 +104,9 @@ public final class EventLogger {
         }
 
         try {
-            byte[] eventData = data.getBytes("UTF-8");
-            return eventData;
+            return data.getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {
-            byte[] eventData = null;
-            return eventData;
+            return null;
         }
     }
 
@@ -125,7 +123,7 @@ public final class EventLogger {
     final void flushPendingRecords() {
         if (this.pendingRecords != null) {
             // recordLock guards pendingRecords, which addEvent also writes.
-            synchronized (this.recordLock) {
+            synchronized (recordLock) {
                 for (int i = 0; i < this.pendingRecords.length(); ++i) {
                     try {
                         this.addRecordToDatabase("userEvent", this.pendingRecords.get(i).toString());
@@ -143,7 +141,7 @@ public final class EventLogger {
 
     public final void addEvent(BaseEvent baseEvent) {
         if (this.pendingRecords != null) {
-            synchronized (this.recordLock) {
+            synchronized (recordLock) {
                 this.pendingRecords.put(baseEvent.buildJson());
                 // Each added event queues an EventAddedTask on the scheduler thread.
                 scheduler.execute(new EventAddedTask(this));
